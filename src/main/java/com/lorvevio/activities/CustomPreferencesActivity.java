@@ -284,6 +284,11 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 
 		Button save = (Button) findViewById(R.id.buttonSave);
 		save.setOnClickListener(this);
+		findViewById(R.id.tvReminderDays).setOnClickListener(this);
+		findViewById(R.id.tvEmailAddress).setOnClickListener(this);
+		findViewById(R.id.tvEmailPassword).setOnClickListener(this);
+		findViewById(R.id.tvSmtpServer).setOnClickListener(this);
+		findViewById(R.id.tvSmtpPort).setOnClickListener(this);
 
 		setDefaultParameters();
 
@@ -557,6 +562,21 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.buttonSave:
 			finish();
+			break;
+		case R.id.tvReminderDays:
+			showDialog(IDD_NOTIF);
+			break;
+		case R.id.tvEmailAddress:
+			showDialog(IDD_EMAIL);
+			break;
+		case R.id.tvEmailPassword:
+			showDialog(IDD_PASS);
+			break;
+		case R.id.tvSmtpServer:
+			showDialog(IDD_SMPT);
+			break;
+		case R.id.tvSmtpPort:
+			showDialog(IDD_PORT);
 			break;
 
 		default:
