@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvevio.activities.CongratulationsActivity;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +36,23 @@ public class CongratulationsActivityTest {
 		return Robolectric.buildActivity(CongratulationsActivity.class, intent).setup().get();
 	}
 
+	private static TextView header(Activity activity) {
+		return (TextView) activity.findViewById(R.id.tvHeader);
+	}
+
+	private static int icon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
-	public void headerShowsTheTypeNameOrEvents() {
-		Activity launched = open(null);
-		assertEquals("Events", ((TextView) launched.findViewById(R.id.tvHeader)).getText().toString());
+	public void launcherStartsTheFirstScreenTitledWithItsType() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(CongratulationsActivity.class.getName(), launch.getComponent().getClassName());
+		Activity launched = open(launch);
+		assertEquals("Events", header(launched).getText().toString());
 		assertTrue(launched.findViewById(R.id.llCongratulations).getBackground() instanceof BitmapDrawable);
 
-		Activity restarted = open(new Intent().putExtra("type_name", "Birthdays"));
-		assertEquals("Birthdays", ((TextView) restarted.findViewById(R.id.tvHeader)).getText().toString());
+		assertEquals("Birthdays", header(open(new Intent().putExtra("type_name", "Birthdays"))).getText().toString());
 	}
 
 	@Test
@@ -54,32 +64,47 @@ public class CongratulationsActivityTest {
 	}
 
 	@Test
-	public void shareIconWithoutStoreClientShowsToast() {
+	public void shareIconOpensTheStorePageOrToastsWithoutAStore() {
+		Activity activity = open(null);
+		activity.findViewById(R.id.shareImage).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.smsman", next.getDataString());
+
 		shadowOf(app).checkActivities(true);
-		open(null).findViewById(R.id.shareImage).performClick();
+		activity.findViewById(R.id.shareImage).performClick();
 		assertEquals("Play market client is not found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void mailIconTogglesTheEventsNotification() {
-		Activity activity = open(null);
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	public void mailIconFlipsTheEventsFlagAndStartsTheService() {
+		ImageView mail = (ImageView) open(null).findViewById(R.id.mailImage);
+		assertEquals(R.drawable.common_off, icon(mail));
 
-		activity.findViewById(R.id.mailImage).performClick();
+		mail.performClick();
 		assertTrue(PreferenceUtil.getBoolean(app, "action_events_key", false));
-		runStartedService();
-		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals("Events", shadowOf(notification).getContentText());
+		assertEquals(R.drawable.common_on, icon(mail));
+		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// a header set up later shows the stored flag
+		assertEquals(R.drawable.common_on, icon((ImageView) open(null).findViewById(R.id.mailImage)));
 
-		activity.findViewById(R.id.mailImage).performClick();
+		mail.performClick();
 		assertFalse(PreferenceUtil.getBoolean(app, "action_events_key", true));
-		runStartedService();
-		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		assertEquals(R.drawable.common_off, icon(mail));
+		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	private void runStartedService() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+	@Test
+	public void notificationServicePostsWhileTheFlagIsOnAndCancelsWhenOff() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+
+		PreferenceUtil.putBoolean(app, "action_events_key", true);
+		service.startCommand(0, 1);
+		assertEquals("Events", shadowOf(shadowOf(manager).getNotification(1)).getContentText());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		PreferenceUtil.putBoolean(app, "action_events_key", false);
+		service.startCommand(0, 2);
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 }

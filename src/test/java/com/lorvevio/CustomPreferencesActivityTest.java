@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -44,15 +45,20 @@ public class CustomPreferencesActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-	private ActivityController<CustomPreferencesActivity> open() {
+	static ActivityController<CustomPreferencesActivity> open() {
 		ActivityController<CustomPreferencesActivity> controller = Robolectric
 				.buildActivity(CustomPreferencesActivity.class).setup();
 		idle();
 		return controller;
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void choose(Activity activity, int spinnerId, int position) {
+		spinner(activity, spinnerId).setSelection(position);
+		idle();
 	}
 
 	private String key(int id) {
@@ -63,59 +69,103 @@ public class CustomPreferencesActivityTest {
 		return (Spinner) activity.findViewById(id);
 	}
 
-	@Test
-	public void showsStoredSettingsAndSavesThemOnPause() {
-		prefs.edit().putString(key(R.string.lvPreferencesActivity_backgroundKey), "color_white")
-				.putString(key(R.string.lvPreferencesActivity_soundGoodKey), "beep")
-				.putString(key(R.string.lvPreferencesActivity_timeKey), "false")
-				.putBoolean(key(R.string.cbPreferencesActivity_soundCheckKey), true).commit();
-		ActivityController<CustomPreferencesActivity> controller = open();
-		Activity activity = controller.get();
+	private static int selected(Activity activity, int spinnerId) {
+		return spinner(activity, spinnerId).getSelectedItemPosition();
+	}
 
-		assertEquals(1, spinner(activity, R.id.spnBackground).getSelectedItemPosition());
-		assertEquals(1, spinner(activity, R.id.spnSoundOk).getSelectedItemPosition());
-		assertEquals(1, spinner(activity, R.id.spnSoundError).getSelectedItemPosition());
-		assertEquals(0, spinner(activity, R.id.spTimeType).getSelectedItemPosition());
-		assertEquals(3, spinner(activity, R.id.spnLanguage).getSelectedItemPosition());
-		assertEquals(3, spinner(activity, R.id.spSign).getSelectedItemPosition());
-		assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.llPref).getBackground()).getColor());
-		assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.tvBackground)).getCurrentTextColor());
-		CheckBox notice = (CheckBox) activity.findViewById(R.id.cbSoundSettings);
-		assertTrue(notice.isChecked());
-
-		// the black background takes the white text with it
-		spinner(activity, R.id.spnBackground).setSelection(2);
-		idle();
-		assertEquals(1, spinner(activity, R.id.spnTextColor).getSelectedItemPosition());
-		notice.setChecked(false);
-		controller.pause();
-
-		assertEquals("color_black", prefs.getString(key(R.string.lvPreferencesActivity_backgroundKey), null));
-		assertEquals("color_white", prefs.getString(key(R.string.lvPreferencesActivity_font_colorKey), null));
-		assertEquals("beep", prefs.getString(key(R.string.lvPreferencesActivity_soundGoodKey), null));
-		assertEquals("false", prefs.getString(key(R.string.lvPreferencesActivity_timeKey), null));
-		assertEquals(3, prefs.getInt(key(R.string.lvPreferencesActivity_languageKey), -1));
-		assertFalse(prefs.getBoolean(key(R.string.cbPreferencesActivity_soundCheckKey), true));
+	private DataSource sound(String name) {
+		DataSource source = DataSource.toDataSource(context, Uri.parse("android.resource://com.lorvevio/raw/" + name));
+		ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo());
+		return source;
 	}
 
 	@Test
-	public void playableSoundPlaysAndLockedSoundFallsBackToNone() {
+	public void opensWithStoredSettingsAndPaintsThem() {
+		prefs.edit().putString(key(R.string.lvPreferencesActivity_soundGoodKey), "beep")
+				.putString(key(R.string.lvPreferencesActivity_soundErrorKey), "bell")
+				.putString(key(R.string.lvPreferencesActivity_backgroundKey), "color_black")
+				.putString(key(R.string.lvPreferencesActivity_font_colorKey), "color_white")
+				.putString(key(R.string.lvPreferencesActivity_timeKey), "false")
+				.putInt(key(R.string.lvPreferencesActivity_languageKey), 1)
+				.putInt(key(R.string.lvPreferencesActivity_signKey), 1)
+				.putString(key(R.string.lvPreferencesActivity_signTextKey), "Bye")
+				.putBoolean(key(R.string.cbPreferencesActivity_soundCheckKey), true).commit();
+		Activity activity = open().get();
+
+		assertEquals(1, selected(activity, R.id.spnSoundOk));
+		assertEquals(0, selected(activity, R.id.spnSoundError));
+		assertEquals(2, selected(activity, R.id.spnBackground));
+		assertEquals(1, selected(activity, R.id.spnTextColor));
+		assertEquals(0, selected(activity, R.id.spTimeType));
+		assertEquals(1, selected(activity, R.id.spnLanguage));
+		assertEquals(1, selected(activity, R.id.spSign));
+		assertEquals("Bye", ((EditText) activity.findViewById(R.id.etSign)).getText().toString());
+		assertTrue(((CheckBox) activity.findViewById(R.id.cbSoundSettings)).isChecked());
+		assertEquals(Color.BLACK, ((ColorDrawable) activity.findViewById(R.id.llPref).getBackground()).getColor());
+		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvBackground)).getCurrentTextColor());
+	}
+
+	@Test
+	public void saveFinishesAndLeavingStoresEachChoiceAsItsValue() {
+		ActivityController<CustomPreferencesActivity> controller = open();
+		Activity activity = controller.get();
+		choose(activity, R.id.spnSoundOk, 9);
+		choose(activity, R.id.spnSoundError, 9);
+		choose(activity, R.id.spTimeType, 0);
+		choose(activity, R.id.spnBackground, 1);
+		choose(activity, R.id.spnTextColor, 1);
+		choose(activity, R.id.spnLanguage, 0);
+		((CheckBox) activity.findViewById(R.id.cbSoundSettings)).setChecked(true);
+
+		activity.findViewById(R.id.buttonSave).performClick();
+		assertTrue(activity.isFinishing());
+		controller.pause();
+
+		assertEquals("none", prefs.getString(key(R.string.lvPreferencesActivity_soundGoodKey), null));
+		assertEquals("none", prefs.getString(key(R.string.lvPreferencesActivity_soundErrorKey), null));
+		assertEquals("false", prefs.getString(key(R.string.lvPreferencesActivity_timeKey), null));
+		assertEquals("color_white", prefs.getString(key(R.string.lvPreferencesActivity_backgroundKey), null));
+		assertEquals("color_white", prefs.getString(key(R.string.lvPreferencesActivity_font_colorKey), null));
+		assertEquals(0, prefs.getInt(key(R.string.lvPreferencesActivity_languageKey), -1));
+		assertTrue(prefs.getBoolean(key(R.string.cbPreferencesActivity_soundCheckKey), false));
+	}
+
+	@Test
+	public void openSoundsPlayAndLockedSoundsFallBackToNone() {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		DataSource beep = DataSource.toDataSource(context, Uri.parse("android.resource://com.lorvevio/raw/beep"));
-		ShadowMediaPlayer.addMediaInfo(beep, new ShadowMediaPlayer.MediaInfo());
+		DataSource bell = sound("bell");
+		DataSource beep = sound("beep");
 		Activity activity = open().get();
 		assertTrue(players.isEmpty());
 
-		spinner(activity, R.id.spnSoundOk).setSelection(1);
-		idle();
-		ShadowMediaPlayer played = players.get(players.size() - 1);
-		assertEquals(beep, played.getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
+		choose(activity, R.id.spnSoundOk, 1);
+		assertEquals(beep, players.get(players.size() - 1).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		choose(activity, R.id.spnSoundError, 0);
+		assertEquals(bell, players.get(players.size() - 1).getDataSource());
 
-		spinner(activity, R.id.spnSoundError).setSelection(5);
-		idle();
-		assertEquals(9, spinner(activity, R.id.spnSoundError).getSelectedItemPosition());
+		choose(activity, R.id.spnSoundOk, 5);
+		assertEquals(9, selected(activity, R.id.spnSoundOk));
+		choose(activity, R.id.spnSoundError, 2);
+		assertEquals(9, selected(activity, R.id.spnSoundError));
+
+		Spinner spinner = spinner(activity, R.id.spnSoundOk);
+		ArrayAdapter<?> adapter = (ArrayAdapter<?>) spinner.getAdapter();
+		assertTrue(adapter.isEnabled(1));
+		assertFalse(adapter.isEnabled(8));
+		assertTrue(adapter.isEnabled(9));
+		assertEquals(Color.parseColor("#BDBDBD"), ((TextView) adapter.getDropDownView(8, null, spinner)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) adapter.getDropDownView(9, null, spinner)).getCurrentTextColor());
+	}
+
+	@Test
+	public void lightAndDarkBackgroundsTakeTheirTextColour() {
+		Activity activity = open().get();
+		choose(activity, R.id.spnBackground, 2);
+		assertEquals(1, selected(activity, R.id.spnTextColor));
+		choose(activity, R.id.spnBackground, 1);
+		assertEquals(0, selected(activity, R.id.spnTextColor));
 	}
 
 	@Test
@@ -125,29 +175,29 @@ public class CustomPreferencesActivityTest {
 		controller.pause().resume();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		spinner(activity, R.id.spnLanguage).setSelection(1);
-		idle();
+		choose(activity, R.id.spnLanguage, 1);
 		assertEquals("ru", Locale.getDefault().getLanguage());
 		// the last entry takes the device's language, not the one just set
-		spinner(activity, R.id.spnLanguage).setSelection(3);
-		idle();
+		choose(activity, R.id.spnLanguage, 3);
 		assertEquals("en", Locale.getDefault().getLanguage());
 		controller.pause();
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CongratulationsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		assertEquals(2, next.getIntExtra("congatulation_type_id", 0));
 		assertEquals("Events", next.getStringExtra("type_name"));
 	}
 
 	@Test
-	public void textSettingDialogStoresOnOkOnly() {
+	public void textSettingDialogShowsStoredOrDefaultAndStoresOnOkOnly() {
+		prefs.edit().putString(key(R.string.pref_email_address_key), "old@mail.example").commit();
 		Activity activity = open().get();
 
 		activity.findViewById(R.id.tvEmailAddress).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText field = (EditText) shadowOf(dialog).getView();
-		assertEquals("", field.getText().toString());
+		assertEquals("old@mail.example", field.getText().toString());
 		field.setText("me@mail.example");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
