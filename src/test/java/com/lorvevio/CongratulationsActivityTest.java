@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CongratulationsActivityTest {
@@ -64,15 +63,14 @@ public class CongratulationsActivityTest {
 	}
 
 	@Test
-	public void shareIconOpensTheStorePageOrToastsWithoutAStore() {
+	public void shareIconOpensTheShareChooser() {
 		Activity activity = open(null);
 		activity.findViewById(R.id.shareImage).performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals("market://details?id=com.smsman", next.getDataString());
-
-		shadowOf(app).checkActivities(true);
-		activity.findViewById(R.id.shareImage).performClick();
-		assertEquals("Play market client is not found", ShadowToast.getTextOfLatestToast());
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertEquals("Try Lorvevio", shared.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -116,6 +116,9 @@ public class CustomPreferencesActivityTest {
 		choose(activity, R.id.spnTextColor, 1);
 		choose(activity, R.id.spnLanguage, 0);
 		((CheckBox) activity.findViewById(R.id.cbSoundSettings)).setChecked(true);
+		((CheckBox) activity.findViewById(R.id.chbRemovePin)).setChecked(true);
+		((CheckBox) activity.findViewById(R.id.chbRemoveFromHistory)).setChecked(true);
+		((EditText) activity.findViewById(R.id.etSign)).setText("Bye");
 
 		activity.findViewById(R.id.buttonSave).performClick();
 		assertTrue(activity.isFinishing());
@@ -128,6 +131,9 @@ public class CustomPreferencesActivityTest {
 		assertEquals("color_white", prefs.getString(key(R.string.lvPreferencesActivity_font_colorKey), null));
 		assertEquals(0, prefs.getInt(key(R.string.lvPreferencesActivity_languageKey), -1));
 		assertTrue(prefs.getBoolean(key(R.string.cbPreferencesActivity_soundCheckKey), false));
+		assertTrue(prefs.getBoolean(key(R.string.cbPreferencesActivity_removePinKey), false));
+		assertTrue(prefs.getBoolean(key(R.string.cbPreferencesActivity_deleteFromHistoryKey), false));
+		assertEquals("Bye", prefs.getString(key(R.string.lvPreferencesActivity_signTextKey), null));
 	}
 
 	@Test

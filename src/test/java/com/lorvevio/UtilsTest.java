@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -74,13 +75,6 @@ public class UtilsTest {
 	public void outgoingIntentsCarryTheirActionDataAndExtras() {
 		Activity activity = Robolectric.buildActivity(CongratulationsActivity.class).setup().get();
 
-		ComponentsUtils.share(activity);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("Try Lorvevio", shared.getStringExtra(Intent.EXTRA_TEXT));
-
 		ComponentsUtils.emailUs(activity);
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("contact@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -94,6 +88,12 @@ public class UtilsTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://search?q=pub:Sample+Publisher", store.getDataString());
 		assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, store.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
+
+		ComponentsUtils.upgrade(activity);
+		assertEquals("market://details?id=com.smsman", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentsUtils.upgrade(activity);
+		assertEquals("Play market client is not found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -124,6 +124,7 @@ public class UtilsTest {
 		assertTrue(StringUtil.isEmail("me@mail.example"));
 		assertFalse(StringUtil.isEmail("me@"));
 		assertArrayEquals(new String[] { "a", null, "b" }, StringUtil.split("a..b", ".", 3));
+		assertArrayEquals(new String[] { "a", "b", null, null }, StringUtil.split("a,b", ",", 4));
 		assertEquals(Arrays.asList("1", "2"), StringUtil.getArrayList(new String[] { " 1", "2 " }));
 	}
 }

@@ -201,13 +201,13 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 				// first call, so neither spinner plays a sound for the selections made while the
 				// screen loads.
 				if (itemChange && position < 2) {
-					MediaPlayer sound = new MediaPlayer();
+					MediaPlayer sound;
 					String soundsName = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/"
 							+ arraySounds[position];
 					Uri uri = Uri.parse(soundsName);
-					// The MediaPlayer built on the line above is replaced here, and the player
-					// from create is never released.
+					// The player from create is released once the sound has played.
 					sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
+					sound.setOnCompletionListener(MediaPlayer::release);
 					sound.start();
 
 				} else if (itemChange && position >= 2) {
@@ -232,11 +232,12 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 				final String[] arraySounds = getResources().getStringArray(R.array.sound_value);
 				if (itemChange && position < 2) {
-					MediaPlayer sound = new MediaPlayer();
+					MediaPlayer sound;
 					String soundsName = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/"
 							+ arraySounds[position];
 					Uri uri = Uri.parse(soundsName);
 					sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
+					sound.setOnCompletionListener(MediaPlayer::release);
 					sound.start();
 				} else if (itemChange && position >= 2) {
 
@@ -337,6 +338,7 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 			intent2.putExtra("type_name", getResources().getString(R.string.tvEvents));
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent2);
+			languageChange = false;
 		}
 	}
 
@@ -348,7 +350,10 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
 
+		editor.putBoolean(getString(R.string.cbPreferencesActivity_removePinKey), pin.isChecked());
+		editor.putBoolean(getString(R.string.cbPreferencesActivity_deleteFromHistoryKey), hideSms.isChecked());
 		editor.putBoolean(getString(R.string.cbPreferencesActivity_soundCheckKey), onNotice.isChecked());
+		editor.putString(getString(R.string.lvPreferencesActivity_signTextKey), signText.getText().toString());
 
 		final String[] arraySounds = getResources().getStringArray(R.array.sound_value);
 		final String[] arrayTime = getResources().getStringArray(R.array.time_values);

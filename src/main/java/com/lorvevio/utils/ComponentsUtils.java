@@ -34,7 +34,7 @@ public class ComponentsUtils {
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upgrade(v.getContext());
+				share(v.getContext());
 			}
 		});
 

@@ -44,7 +44,10 @@ public class StringUtil {
                 splittedArray[i] = line.substring(lastIndexOfComma,
                         currentIndexOfComma);
             }
-            lastIndexOfComma = currentIndexOfComma + 1;
+            // After the last piece the remaining slots stay null.
+            if (currentIndexOfComma == -1)
+                break;
+            lastIndexOfComma = currentIndexOfComma + splittedSymbol.length();
         }
         return splittedArray;
     }
