@@ -68,7 +68,7 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 	private final int IDD_NOTIF = 123;
 	private final int IDD_EMAIL = 124;
 	private final int IDD_PASS = 125;
-	private final int IDD_SMPT = 126;
+	private final int IDD_SMTP = 126;
 	private final int IDD_PORT = 127;
 	private AdView ad;
 
@@ -298,21 +298,22 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onResume() {
 
-		LinearLayout l = (LinearLayout) findViewById(R.id.llPref);
-		TextView tv1 = (TextView) findViewById(R.id.tvPresfSettings);
-		TextView tv6 = (TextView) findViewById(R.id.tvBackground);
-		TextView tv7 = (TextView) findViewById(R.id.tvTextColor);
-		TextView tv8 = (TextView) findViewById(R.id.tvSoundOkTitle);
-		TextView tv9 = (TextView) findViewById(R.id.tvsoundOkSummary);
-		TextView tv10 = (TextView) findViewById(R.id.tvsoundErrorSummary);
-		TextView tv11 = (TextView) findViewById(R.id.tvSoundSettingsTitle);
-		TextView tv12 = (TextView) findViewById(R.id.tvSoundSettingsSummary);
-		TextView tv13 = (TextView) findViewById(R.id.tvTimeTitle);
-		TextView tv14 = (TextView) findViewById(R.id.tvTimeSummary);
-		TextView tv27 = (TextView) findViewById(R.id.tvLanguage);
+		TextView settingsTitle = (TextView) findViewById(R.id.tvPresfSettings);
+		TextView backgroundTitle = (TextView) findViewById(R.id.tvBackground);
+		TextView textColorTitle = (TextView) findViewById(R.id.tvTextColor);
+		TextView soundOkTitle = (TextView) findViewById(R.id.tvSoundOkTitle);
+		TextView soundOkSummary = (TextView) findViewById(R.id.tvsoundOkSummary);
+		TextView soundErrorSummary = (TextView) findViewById(R.id.tvsoundErrorSummary);
+		TextView soundSettingsTitle = (TextView) findViewById(R.id.tvSoundSettingsTitle);
+		TextView soundSettingsSummary = (TextView) findViewById(R.id.tvSoundSettingsSummary);
+		TextView timeTitle = (TextView) findViewById(R.id.tvTimeTitle);
+		TextView timeSummary = (TextView) findViewById(R.id.tvTimeSummary);
+		TextView languageTitle = (TextView) findViewById(R.id.tvLanguage);
 
-		GetPreferencesData.setPreferences(this, l, tv1, tv6, tv7, tv8, tv9, tv10, tv11, tv12, tv13, tv14, tv27);
-		ComponentsUtils.setViewsSettings(l);
+		GetPreferencesData.setPreferences(this, layoutRoot, settingsTitle, backgroundTitle, textColorTitle, soundOkTitle,
+				soundOkSummary, soundErrorSummary, soundSettingsTitle, soundSettingsSummary, timeTitle, timeSummary,
+				languageTitle);
+		ComponentsUtils.setViewsSettings(layoutRoot);
 		ImageView image = (ImageView) findViewById(R.id.settingsImage);
 		image.setClickable(false);
 
@@ -333,11 +334,11 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 		// selection.
 		if (languageItemChange && languageChange) {
 
-			Intent intent2 = new Intent(CustomPreferencesActivity.this, CongratulationsActivity.class);
-			intent2.putExtra("congatulation_type_id", 2);
-			intent2.putExtra("type_name", getResources().getString(R.string.tvEvents));
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent intent = new Intent(CustomPreferencesActivity.this, CongratulationsActivity.class);
+			intent.putExtra("congatulation_type_id", 2);
+			intent.putExtra("type_name", getResources().getString(R.string.tvEvents));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			languageChange = false;
 		}
 	}
@@ -497,7 +498,7 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 			keyPref = getString(R.string.pref_email_password_key);
 			text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			break;
-		case IDD_SMPT:
+		case IDD_SMTP:
 			message = getString(R.string.pref_email_smtp_server_dialog_title);
 			keyPref = getString(R.string.pref_email_smtp_server_key);
 			defValue = getString(R.string.mail_gmail_smtp_server);
@@ -537,7 +538,7 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 				case IDD_PASS:
 					key = getString(R.string.pref_email_password_key);
 					break;
-				case IDD_SMPT:
+				case IDD_SMTP:
 					key = getString(R.string.pref_email_smtp_server_key);
 					break;
 				case IDD_PORT:
@@ -578,7 +579,7 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 			showDialog(IDD_PASS);
 			break;
 		case R.id.tvSmtpServer:
-			showDialog(IDD_SMPT);
+			showDialog(IDD_SMTP);
 			break;
 		case R.id.tvSmtpPort:
 			showDialog(IDD_PORT);

@@ -31,23 +31,23 @@ public class StringUtil {
             throws ArrayIndexOutOfBoundsException {
         // Always returns len slots; pieces beyond len are ignored.
         String[] splittedArray = new String[len];
-        int lastIndexOfComma = 0;
+        int lastIndexOfSymbol = 0;
 
         // The added separator lets the last piece be found like the others.
         line = line + splittedSymbol;
         for (int i = 0; i < len; i++) {
-            int currentIndexOfComma = line.indexOf(splittedSymbol,
-                    lastIndexOfComma);
+            int currentIndexOfSymbol = line.indexOf(splittedSymbol,
+                    lastIndexOfSymbol);
             // An empty piece from adjacent separators stays null. Example: "a..b" with len 3 gives
             // {"a", null, "b"}.
-            if (!(currentIndexOfComma == -1 || lastIndexOfComma == currentIndexOfComma)) {
-                splittedArray[i] = line.substring(lastIndexOfComma,
-                        currentIndexOfComma);
+            if (!(currentIndexOfSymbol == -1 || lastIndexOfSymbol == currentIndexOfSymbol)) {
+                splittedArray[i] = line.substring(lastIndexOfSymbol,
+                        currentIndexOfSymbol);
             }
             // After the last piece the remaining slots stay null.
-            if (currentIndexOfComma == -1)
+            if (currentIndexOfSymbol == -1)
                 break;
-            lastIndexOfComma = currentIndexOfComma + splittedSymbol.length();
+            lastIndexOfSymbol = currentIndexOfSymbol + splittedSymbol.length();
         }
         return splittedArray;
     }
