@@ -161,9 +161,8 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 				// user, so it only arms the flag; a later selection marks a real language change.
 				if (languageItemChange) {
 					languageChange = true;
-					String[] arrayLang;
+					String[] arrayLang = getResources().getStringArray(R.array.language_value);
 					Locale locale;
-					arrayLang = getResources().getStringArray(R.array.language_value);
 					// The last entry of language_value stands for the system language, so the
 					// locale comes from SystemUtil instead of the array.
 					if (position != arrayLang.length - 1) {
@@ -196,17 +195,15 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				final String[] arraySounds = getResources().getStringArray(R.array.sound_value);
 				// itemChange is set only by the soundError listener, which by then has run its own
 				// first call, so neither spinner plays a sound for the selections made while the
 				// screen loads.
 				if (itemChange && position < 2) {
-					MediaPlayer sound;
 					String soundsName = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/"
 							+ arraySounds[position];
 					Uri uri = Uri.parse(soundsName);
 					// The player from create is released once the sound has played.
-					sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
+					MediaPlayer sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
 					sound.setOnCompletionListener(MediaPlayer::release);
 					sound.start();
 
@@ -230,13 +227,11 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-				final String[] arraySounds = getResources().getStringArray(R.array.sound_value);
 				if (itemChange && position < 2) {
-					MediaPlayer sound;
 					String soundsName = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/"
 							+ arraySounds[position];
 					Uri uri = Uri.parse(soundsName);
-					sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
+					MediaPlayer sound = MediaPlayer.create(CustomPreferencesActivity.this, uri);
 					sound.setOnCompletionListener(MediaPlayer::release);
 					sound.start();
 				} else if (itemChange && position >= 2) {
@@ -509,7 +504,6 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 			defValue = getString(R.string.mail_default_port);
 			break;
 		default:
-			;
 			break;
 		}
 
@@ -545,7 +539,6 @@ public class CustomPreferencesActivity extends Activity implements View.OnClickL
 					key = getString(R.string.pref_email_smtp_port_key);
 					break;
 				default:
-					;
 					break;
 				}
 

@@ -84,7 +84,7 @@ public class GetPreferencesData {
     public boolean getTimeType(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The flag is stored as a string, not a boolean; a missing value counts as "true".
-        return prefs.getString(context.getString(R.string.lvPreferencesActivity_timeKey), "true").equals("true") ? true : false;
+        return prefs.getString(context.getString(R.string.lvPreferencesActivity_timeKey), "true").equals("true");
     }
 
     public static String getMessageSign(Context context){
@@ -95,13 +95,13 @@ public class GetPreferencesData {
     public static boolean messageSmsSign(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Sign mode 0 or 2 signs SMS. The default of 3 means the message is not signed.
-        return (prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==0)||(prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==2) ? true : false;
+        return (prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==0)||(prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==2);
     }
 
     public static boolean messageEmailSign(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Sign mode 1 or 2 signs email. The default of 3 means the message is not signed.
-        return (prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==1)||(prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==2) ? true : false;
+        return (prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==1)||(prefs.getInt(context.getString(R.string.lvPreferencesActivity_signKey), 3)==2);
     }
 
     public static boolean sendSmsNotification(Context context){
